@@ -290,7 +290,7 @@ public class FacileApp {
     /**
      * comBaud indexes this table. Example: index 3 gives 9600.
      */
-    public int[] bauds = {
+    public static int[] bauds = {
     		1200,
     		2400,
     		4800,
