@@ -284,6 +284,7 @@ Thread t;
 				endTestTimer();
 				
 				fapp.lang = fd.getLang();	
+				FacileParam.selectedLang = fapp.lang.code;
 				fapp.saveAppIni();	
 											
 				frmFacileWinEN.setVisible(false);
