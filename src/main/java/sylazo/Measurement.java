@@ -509,6 +509,87 @@ public class Measurement extends JPanel {
     lblOverflowunderflow.setBounds(0, 11, 254, 14);
     pnlOverflowUnderflow.add(lblOverflowunderflow);
 
+    // Each manual output box passes its zero-based index to manualDigOut, while the labels show
+    // 1..4.
+    pnlManualDigOut = new JPanel();
+    pnlManualDigOut.setBorder(new LineBorder(new Color(0, 0, 0)));
+    pnlManualDigOut.setBounds(308, 145, 134, 100);
+    pnlReadings.add(pnlManualDigOut);
+    pnlManualDigOut.setLayout(null);
+
+    lblManualOnoff = new JLabel(FacileParam.loadLanguage("lblManualOnoff"));
+    lblManualOnoff.setHorizontalAlignment(SwingConstants.CENTER);
+    lblManualOnoff.setBounds(0, 11, 134, 14);
+    pnlManualDigOut.add(lblManualOnoff);
+
+    pnlDigOut1 = new JPanel();
+    pnlDigOut1.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        manualDigOut(0, 2);
+      }
+    });
+    pnlDigOut1.setForeground(Color.BLACK);
+    pnlDigOut1.setBackground(Color.WHITE);
+    pnlDigOut1.setBounds(10, 69, 20, 20);
+    pnlManualDigOut.add(pnlDigOut1);
+
+    pnlDigOut2 = new JPanel();
+    pnlDigOut2.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        manualDigOut(1, 2);
+      }
+    });
+    pnlDigOut2.setForeground(Color.BLACK);
+    pnlDigOut2.setBackground(Color.WHITE);
+    pnlDigOut2.setBounds(40, 69, 20, 20);
+    pnlManualDigOut.add(pnlDigOut2);
+
+    pnlDigOut3 = new JPanel();
+    pnlDigOut3.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        manualDigOut(2, 2);
+      }
+    });
+    pnlDigOut3.setForeground(Color.BLACK);
+    pnlDigOut3.setBackground(Color.WHITE);
+    pnlDigOut3.setBounds(70, 69, 20, 20);
+    pnlManualDigOut.add(pnlDigOut3);
+
+    pnlDigOut4 = new JPanel();
+    pnlDigOut4.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        manualDigOut(3, 2);
+      }
+    });
+    pnlDigOut4.setForeground(Color.BLACK);
+    pnlDigOut4.setBackground(Color.WHITE);
+    pnlDigOut4.setBounds(100, 69, 20, 20);
+    pnlManualDigOut.add(pnlDigOut4);
+
+    label_12 = new JLabel("1");
+    label_12.setHorizontalAlignment(SwingConstants.CENTER);
+    label_12.setBounds(10, 50, 20, 14);
+    pnlManualDigOut.add(label_12);
+
+    label_13 = new JLabel("2");
+    label_13.setHorizontalAlignment(SwingConstants.CENTER);
+    label_13.setBounds(40, 50, 20, 14);
+    pnlManualDigOut.add(label_13);
+
+    label_14 = new JLabel("3");
+    label_14.setHorizontalAlignment(SwingConstants.CENTER);
+    label_14.setBounds(70, 50, 20, 14);
+    pnlManualDigOut.add(label_14);
+
+    label_15 = new JLabel("4");
+    label_15.setHorizontalAlignment(SwingConstants.CENTER);
+    label_15.setBounds(100, 50, 20, 14);
+    pnlManualDigOut.add(label_15);
+
     // The error boxes start red and stay so until the first setValues. Each box pairs with a label
     // by its y position, not by its number. pnlErr3 (y 195) sits by lblFailHW, pnlErr4 (220) by
     // lbFailLog, and pnlErr5 (245) by lblFailRTC. pnlErr6 (271) sits by lblFailEeprom, pnlErr7
@@ -694,6 +775,19 @@ public class Measurement extends JPanel {
     if ((overunderStatusArray[7]) == 0) {
       pnlOU8.setBackground(Color.white);
     } else pnlOU8.setBackground(Color.red);
+    // The manual outputs show the state manualDigOut toggles: green on, white off.
+    if ((onoffdigoutStatusArray[0]) == 1) {
+      pnlDigOut1.setBackground(Color.green);
+    } else pnlDigOut1.setBackground(Color.white);
+    if ((onoffdigoutStatusArray[1]) == 1) {
+      pnlDigOut2.setBackground(Color.green);
+    } else pnlDigOut2.setBackground(Color.white);
+    if ((onoffdigoutStatusArray[2]) == 1) {
+      pnlDigOut3.setBackground(Color.green);
+    } else pnlDigOut3.setBackground(Color.white);
+    if ((onoffdigoutStatusArray[3]) == 1) {
+      pnlDigOut4.setBackground(Color.green);
+    } else pnlDigOut4.setBackground(Color.white);
     // Alarms show red only for exactly 1, otherwise green, the same colours setFlag uses.
     if ((alarmArray[0]) == 1) {
       pnlErr1.setBackground(Color.red);
