@@ -26,6 +26,7 @@ public class DeviceStandIn {
 
 		InputStream in = new FileInputStream(args[0]);
 		OutputStream out = new FileOutputStream(args[0]);
+		System.out.println("Device stand-in at address " + addr + " on " + args[0]);
 		byte[] buf = new byte[512];
 		while (true) {
 			// As in Modbus RTU, a frame ends when the line stays silent.
