@@ -1,0 +1,130 @@
+package sylazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class DeviceTest {
+	private Ui.Device dev;
+
+	@After
+	public void stop() throws Exception {
+		Ui.click("btnHome");
+		Ui.stop();
+		dev.close();
+	}
+
+	/** Starts the stand-in and the program, and connects to it as a user does. */
+	private void connect(String... regs) throws Exception {
+		dev = new Ui.Device(regs);
+		Ui.start();
+		Ui.click("btnAvanti");
+		Ui.click("btnUSB");
+		Ui.click("btnAvanti");
+		JList ports = Ui.first(Ui.frame.getContentPane(), JList.class);
+		Ui.edt(() -> {
+			ports.setListData(new String[] { dev.port });
+			ports.setSelectedIndex(0);
+		});
+		Ui.clickLater("btnConnect");
+	}
+
+	/** The coloured boxes of the group titled key on the measurement page, in order. */
+	private Component[] boxes(String key) {
+		Container group = Ui.find(Ui.frame.getContentPane(), JLabel.class, key).getParent();
+		return java.util.Arrays.stream(group.getComponents()).filter(c -> c instanceof JPanel).toArray(Component[]::new);
+	}
+
+	@Test
+	public void connectsReadsAndSendsTheConfiguration() throws Exception {
+		connect("0x4E=0x05", "0x4F=50", "0x5C=0x4000");
+		Ui.answer("btnContinue");
+		assertTrue(Ui.frame.getTitle().contains("FW: 1.2.0"));
+		assertTrue(Ui.frame.getTitle().endsWith("34"));
+
+		Ui.click("btnLoadDev");
+		assertEquals(1, Params.mbAddr);
+		assertEquals(1, Params.FLedge[2]);
+		assertEquals(0, Params.FLedge[1]);
+		assertEquals(50, Params.filterValue[0]);
+		assertEquals(1, Params.nonVolatileTot);
+
+		Ui.click("btnAvanti");
+		Ui.click("btnAvanti");
+		Params.FLedge[1] = 1;
+		Params.filterValue[7] = 5000;
+		Params.mbAddr = 7;
+		Ui.clickLater("btnSendDev");
+		Ui.answer("btnContinue");
+		Ui.click("btnHome");
+
+		// The device now answers at the new address only.
+		Params.setFactoryDefault();
+		Ui.fapp.modbusAddr = 7;
+		Ui.edt(() -> Ui.fapp.isOffline = false);
+		Ui.click("btnConfigure");
+		Ui.click("btnUSB");
+		Ui.click("btnAvanti");
+		Ui.click("btnIndietro");
+		Ui.click("btnIndietro");
+		Ui.fapp.comName = dev.port;
+		Ui.fapp.modbus_open();
+		assertEquals(7, Ui.fapp.modbus_read_holding_register(0x5D, 1)[0] >> 8);
+		assertEquals(0x07, Ui.fapp.modbus_read_holding_register(0x4E, 1)[0]);
+		assertEquals(5000, Ui.fapp.modbus_read_holding_register(0x56, 1)[0]);
+	}
+
+	@Test
+	public void measurementShowsTheDeviceAndSwitchesItsBits() throws Exception {
+		connect("0x0E=0x5678", "0x0F=0x1234", "3=0x01", "2=0x80", "0x7B=912", "0x7C=1231", "0x7D=2024");
+		Ui.answer("btnContinue");
+		Ui.click("btnTest");
+		JTextField tot1 = Ui.first(Ui.frame.getContentPane(), JTextField.class);
+		Ui.waitFor(() -> "305419896".equals(tot1.getText()));
+		Container page = SwingUtilities.getAncestorOfClass(Measurement.class, tot1);
+		Ui.waitFor(() -> java.util.Arrays.stream(page.getComponents())
+				.anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().contains("File TAR:202412310912")));
+		assertEquals(Color.green, tot1.getParent().getComponentAt(tot1.getX() - 15, tot1.getY() + 5).getBackground());
+
+		Component ou2 = boxes("lblOverFlowUnderflow")[1];
+		Ui.mouseClick(ou2);
+		Ui.waitFor(() -> ou2.getBackground().equals(Color.red));
+
+		Component out2 = boxes("lblManualOnoff")[1];
+		assertEquals(Color.white, out2.getBackground());
+		Ui.mouseClick(out2);
+		Ui.waitFor(() -> out2.getBackground().equals(Color.green));
+		Ui.mouseClick(out2);
+		Ui.waitFor(() -> out2.getBackground().equals(Color.white));
+
+		Ui.mouseClick(tot1);
+		JDialog edit = (JDialog) Ui.showing(EditNum.class);
+		assertEquals("305419896", Ui.first(edit.getContentPane(), JTextField.class).getText());
+		Ui.edt(() -> Ui.first(edit.getContentPane(), JTextField.class).setText("4242"));
+		Ui.answer("msgBoxBtnOK");
+		Ui.waitFor(() -> "4242".equals(tot1.getText()));
+	}
+
+	@Test
+	public void anotherDeviceOrNoneIsRefused() throws Exception {
+		connect("0=0x23");
+		Ui.answer("btnContinue");
+		assertEquals(-1, Ui.fapp.fw_read);
+		assertFalse(Ui.frame.getTitle().contains("FW"));
+		assertFalse(Ui.fapp.checkConnected(dev.dir + "/none"));
+	}
+}
