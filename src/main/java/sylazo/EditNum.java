@@ -27,12 +27,12 @@ public class EditNum extends JDialog implements ActionListener {
 		setModal(true);
 		setResizable(false);
 		setTitle(FacileParam.loadLanguage("APPNAME"));
-		setSize(420, 190);
+		setSize(500, 190);
 		getContentPane().setLayout(null);
 
 		JLabel lblEditNum = new JLabel(FacileParam.loadLanguage("lblEditNum"));
 		lblEditNum.setFont(new Font("Tahoma", Font.BOLD, 11));
-		lblEditNum.setBounds(20, 15, 370, 14);
+		lblEditNum.setBounds(20, 15, 450, 14);
 		getContentPane().add(lblEditNum);
 
 		// Enter in the field works as OK.
@@ -40,22 +40,22 @@ public class EditNum extends JDialog implements ActionListener {
 		txtValore.addActionListener(this);
 		txtValore.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtValore.setFont(new Font("Tahoma", Font.BOLD, 11));
-		txtValore.setBounds(20, 35, 370, 22);
+		txtValore.setBounds(20, 35, 450, 22);
 		getContentPane().add(txtValore);
 
 		lblErr = new JLabel("");
 		lblErr.setForeground(Color.RED);
-		lblErr.setBounds(20, 62, 370, 14);
+		lblErr.setBounds(20, 62, 450, 14);
 		getContentPane().add(lblErr);
 
 		btnOk = new JButton(FacileParam.loadLanguage("msgBoxBtnOK"));
 		btnOk.addActionListener(this);
-		btnOk.setBounds(100, 95, 100, 30);
+		btnOk.setBounds(145, 95, 100, 30);
 		getContentPane().add(btnOk);
 
 		btnCancel = new JButton(FacileParam.loadLanguage("msgBoxBtnCancel"));
 		btnCancel.addActionListener(this);
-		btnCancel.setBounds(210, 95, 100, 30);
+		btnCancel.setBounds(255, 95, 100, 30);
 		getContentPane().add(btnCancel);
 	}
 
