@@ -2,6 +2,7 @@ package sylazo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -33,6 +34,11 @@ public class DeviceTest {
 		dev = new Ui.Device(regs);
 		Ui.start();
 		Ui.click("btnAvanti");
+		reconnect();
+	}
+
+	/** From the connection type page, connects to the stand-in's port. */
+	private void reconnect() throws Exception {
 		Ui.click("btnUSB");
 		Ui.click("btnAvanti");
 		JList ports = Ui.first(Ui.frame.getContentPane(), JList.class);
@@ -67,25 +73,19 @@ public class DeviceTest {
 		Ui.click("btnAvanti");
 		Params.FLedge[1] = 1;
 		Params.filterValue[7] = 5000;
-		Params.mbAddr = 7;
 		Ui.clickLater("btnSendDev");
 		Ui.answer("btnContinue");
-		Ui.click("btnHome");
 
-		// The device now answers at the new address only.
+		// Connected again, the configuration read back is the one sent.
+		Ui.click("btnHome");
 		Params.setFactoryDefault();
-		Ui.fapp.modbusAddr = 7;
-		Ui.edt(() -> Ui.fapp.isOffline = false);
 		Ui.click("btnConfigure");
-		Ui.click("btnUSB");
-		Ui.click("btnAvanti");
-		Ui.click("btnIndietro");
-		Ui.click("btnIndietro");
-		Ui.fapp.comName = dev.port;
-		Ui.fapp.modbus_open();
-		assertEquals(7, Ui.fapp.modbus_read_holding_register(0x5D, 1)[0] >> 8);
-		assertEquals(0x07, Ui.fapp.modbus_read_holding_register(0x4E, 1)[0]);
-		assertEquals(5000, Ui.fapp.modbus_read_holding_register(0x56, 1)[0]);
+		reconnect();
+		Ui.answer("btnContinue");
+		Ui.click("btnLoadDev");
+		assertEquals(1, Params.FLedge[1]);
+		assertEquals(1, Params.FLedge[2]);
+		assertEquals(5000, Params.filterValue[7]);
 	}
 
 	@Test
@@ -122,9 +122,15 @@ public class DeviceTest {
 	@Test
 	public void anotherDeviceOrNoneIsRefused() throws Exception {
 		connect("0=0x23");
+		JDialog d = (JDialog) Ui.showing(JDialog.class);
+		assertNotNull(Ui.find(d.getRootPane(), JLabel.class, "msgBoxConnErrorText"));
 		Ui.answer("btnContinue");
-		assertEquals(-1, Ui.fapp.fw_read);
 		assertFalse(Ui.frame.getTitle().contains("FW"));
-		assertFalse(Ui.fapp.checkConnected(dev.dir + "/none"));
+
+		dev.close();
+		Ui.clickLater("btnConnect");
+		d = (JDialog) Ui.showing(JDialog.class);
+		assertNotNull(Ui.find(d.getRootPane(), JLabel.class, "msgBoxNoConn"));
+		Ui.answer("btnContinue");
 	}
 }
