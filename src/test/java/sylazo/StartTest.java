@@ -45,9 +45,7 @@ public class StartTest {
 		Files.write(ini.toPath(), "IT".getBytes());
 		new FacileApp().loadAppIni();
 		assertEquals("IT", FacileParam.selectedLang);
-		Ui.fapp = new FacileApp();
-		Ui.edt(() -> new WinEn(Ui.fapp, new MainThread()).facileShow());
-		Ui.frame = (javax.swing.JFrame) Ui.showing(javax.swing.JFrame.class);
+		Ui.show();
 		assertEquals("Azioni", Ui.find(Ui.frame.getRootPane(), JMenu.class, "mnActions").getText());
 		for (String key : new String[] { "btnAvanti", "btnIndietro", "btnHome", "btnEsci", "btnConfigure" })
 			assertNotNull(key, Ui.find(Ui.frame.getRootPane(), JButton.class, key));

@@ -29,6 +29,11 @@ class Ui {
 	static void start() throws Exception {
 		FacileParam.selectedLang = "EN";
 		Params.setFactoryDefault();
+		show();
+	}
+
+	/** Builds and shows the main window in the selected language. */
+	static void show() throws Exception {
 		fapp = new FacileApp();
 		fth = new MainThread();
 		edt(() -> new WinEn(fapp, fth).facileShow());
