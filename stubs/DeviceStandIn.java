@@ -1,7 +1,8 @@
 // Stand-in for the device: not the counter module, only a plain program that keeps its holding
 // registers and answers the program's Modbus RTU requests on a serial line, here a pseudo-terminal
 // that device.sh links with socat. Run: java stubs/DeviceStandIn.java LINE [register=value ...]
-// Registers and values take decimal or 0x hexadecimal, over the defaults set in main.
+// Registers and values take decimal or 0x hexadecimal, over the defaults set in main; the value x
+// marks a register the module lacks.
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -11,6 +12,7 @@ import java.util.Arrays;
 
 public class DeviceStandIn {
 	static int[] reg = new int[0x10000];
+	static boolean[] missing = new boolean[0x10000];
 	static int addr, nextAddr;
 
 	public static void main(String[] args) throws Exception {
@@ -20,7 +22,10 @@ public class DeviceStandIn {
 		reg[0x5E] = 3;			// 9600 baud
 		for (int i = 1; i < args.length; i++) {
 			String[] kv = args[i].split("=");
-			reg[Integer.decode(kv[0])] = Integer.decode(kv[1]) & 0xFFFF;
+			if (kv[1].equals("x"))
+				missing[Integer.decode(kv[0])] = true;
+			else
+				reg[Integer.decode(kv[0])] = Integer.decode(kv[1]) & 0xFFFF;
 		}
 		addr = nextAddr = reg[0x5D] >> 8;
 
@@ -58,7 +63,14 @@ public class DeviceStandIn {
 		int start = word(f, 2, 3);
 		int count = word(f, 4, 5);
 		byte[] rsp;
-		if (f[1] == 3 && n == 8 && start + count <= reg.length) {
+		boolean lacking = false;
+		for (int i = start; i < start + (f[1] == 6 ? 1 : count) && i < reg.length; i++)
+			lacking |= missing[i];
+		if (lacking) {
+			// Exception 2, illegal data address: the module's answer for a register it lacks.
+			rsp = new byte[5];
+			rsp[2] = 2;
+		} else if (f[1] == 3 && n == 8 && start + count <= reg.length) {
 			rsp = new byte[5 + 2 * count];
 			rsp[2] = (byte) (2 * count);
 			for (int i = 0; i < count; i++) {
@@ -76,7 +88,7 @@ public class DeviceStandIn {
 			return null;
 		}
 		rsp[0] = f[0];
-		rsp[1] = f[1];
+		rsp[1] = (byte) (lacking ? f[1] | 0x80 : f[1]);
 		int c = crc(rsp, rsp.length - 2);
 		rsp[rsp.length - 2] = (byte) c;
 		rsp[rsp.length - 1] = (byte) (c >> 8);
