@@ -679,9 +679,9 @@ public class FacileApp {
     {
     	int len = rsp.length;
 
-    	// Only length, slave address and CRC are checked. The cast to byte lets addresses above
-    	// 127 compare equal to the signed reply byte.
-    	if (len > 4 && rsp[0] == (byte) addr && Check_CRC(rsp))
+    	// Length, slave address, CRC and the exception bit of the function code are checked. The
+    	// cast to byte lets addresses above 127 compare equal to the signed reply byte.
+    	if (len > 4 && rsp[0] == (byte) addr && Check_CRC(rsp) && (rsp[1] & 0x80) == 0)
     	{
     		return true;
     	}
@@ -697,7 +697,7 @@ public class FacileApp {
         byte[] req = Read_Holding_Registers(modbusAddr, startReg, nRegs);
         rsp = modbus_send_request(req, modbusTmo);
         
-        if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr))
+        if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr) && (rsp[2] & 0xFF) == 2 * nRegs)
         {
         	rhr_rsp = new int[nRegs];
 
@@ -739,7 +739,7 @@ public class FacileApp {
         byte[] req = Read_Holding_Registers(modbusAddr, startReg, nRegs);
         rsp = modbus_send_request(req, modbusTmo);
         
-        if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr))
+        if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr) && (rsp[2] & 0xFF) == 2 * nRegs)
         {
         	rhr_rsp = new long[nRegs];
 

@@ -678,7 +678,7 @@ Thread t;
 	/**
 	 * Writes the edited settings to the device, then sends command 0xC1C0 to register 0x78. On
 	 * success it also calls sendResetDevCommand. Returns true only when the device accepted the
-	 * writes that decide ok.
+	 * filter, non-volatile and command writes.
 	 */
 	private boolean sendCfgToDev()
 	{
@@ -765,18 +765,18 @@ Thread t;
 			
 			reply = fapp.modbus_write_single_register(0x5C, nonVolatile[0]);
 			
-			if(reply != null)
+			if(reply == null)
 			{
-				ok = true;
+				ok = false;
 			}
 			
 			if (ok == true)
 			{
 				reply = fapp.modbus_write_single_register(0x78, 0xC1C0);
 				
-				if (reply != null)
+				if (reply == null)
 				{
-					ok = true;
+					ok = false;
 				}				
 			}					
 		}	

@@ -88,6 +88,36 @@ public class DeviceTest {
 		assertEquals(5000, Params.filterValue[7]);
 	}
 
+	/** From the configuration menu, sends the factory defaults and expects the error. */
+	private void sendRefused() throws Exception {
+		Ui.click("btnCfgDefault");
+		Ui.click("btnAvanti");
+		Ui.click("btnAvanti");
+		Ui.clickLater("btnSendDev");
+		JDialog d = (JDialog) Ui.showing(JDialog.class);
+		assertNotNull(Ui.find(d.getRootPane(), JLabel.class, "setConfErr"));
+		Ui.answer("btnContinue");
+	}
+
+	@Test
+	public void registersTheDeviceRefusesAreErrors() throws Exception {
+		// Filter register 0x50 is missing: the read of the configuration fails, and so does the
+		// send, though the non-volatile write after the filters is accepted.
+		connect("0x50=x");
+		Ui.answer("btnContinue");
+		Ui.click("btnLoadDev");
+		sendRefused();
+
+		// The device refuses the command word that applies the configuration.
+		Ui.click("btnHome");
+		dev.close();
+		dev = new Ui.Device("0x78=x");
+		Ui.click("btnConfigure");
+		reconnect();
+		Ui.answer("btnContinue");
+		sendRefused();
+	}
+
 	@Test
 	public void measurementShowsTheDeviceAndSwitchesItsBits() throws Exception {
 		connect("0x0E=0x5678", "0x0F=0x1234", "3=0x01", "2=0x80", "0x7B=912", "0x7C=1231", "0x7D=2024");
