@@ -661,10 +661,16 @@ Thread t;
 	 */
 	private void endTestTimer()
 	{
-		// If thread is running, shutdown the thread
+		// If thread is running, wait for its read to end, then stop the timer it restarts
 		if(t != null)
 		{
-			t.stop();
+			try
+			{
+				t.join();
+			}
+			catch(InterruptedException e)
+			{
+			}
 			tmr.stop();
 			if(mbOpened)
 			{
