@@ -171,7 +171,10 @@ public class FacileApp {
 			p.setProperty(iniKeyDout3InitStateClosed, String.valueOf(Params.doutInitState[2]));
 			p.setProperty(iniKeyDout4InitStateClosed, String.valueOf(Params.doutInitState[3]));
 			
-           p.store(new FileOutputStream(filename), "");
+           try (FileOutputStream out = new FileOutputStream(filename))
+           {
+        	   p.store(out, "");
+           }
 
         } catch (Exception ex) {
         	System.out.println(ex.getMessage().toString());
@@ -186,7 +189,10 @@ public class FacileApp {
         try {
            Properties p = new Properties();
            
-           p.load(new FileInputStream(filename));
+           try (FileInputStream in = new FileInputStream(filename))
+           {
+        	   p.load(in);
+           }
            
            // A missing key makes getProperty return null and the parse throw, so the method
            // returns false. Params keeps every value parsed before that key.
