@@ -32,7 +32,7 @@ public class Measurement extends JPanel {
   private long write_val;
   private int write_pos;
 
-  int[] overunderStatusArray = new int[4];
+  int[] overunderStatusArray = new int[12];
   int[] onoffdigoutStatusArray = new int[12];
   int[] overunderStatusArraySelected = new int[12];
   int[] overunderStatusArrayTemp = new int[12];
@@ -161,9 +161,10 @@ public class Measurement extends JPanel {
         // The offsets passed here (0, 2, 4 … 14) match those used in setValues: each totalizer
         // takes two registers, so txtTotN maps to offset 2*(N-1). The field is read-only, so a
         // click is the only way to edit it. The text is parsed with Long.valueOf, so it must hold
-        // a plain integer; an empty field, before setValues has filled it, throws
-        // NumberFormatException here.
-        modifyTotalizer(Long.valueOf(txtTot1.getText().toString()), 0);
+        // a plain integer; a click on the empty field, before setValues has filled it, does
+        // nothing.
+        if (!txtTot1.getText().isEmpty())
+          modifyTotalizer(Long.valueOf(txtTot1.getText().toString()), 0);
       }
     });
     txtTot1.setEditable(false);
@@ -194,7 +195,8 @@ public class Measurement extends JPanel {
     txtTot2.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        modifyTotalizer(Long.valueOf(txtTot2.getText().toString()), 2);
+        if (!txtTot2.getText().isEmpty())
+          modifyTotalizer(Long.valueOf(txtTot2.getText().toString()), 2);
       }
     });
     txtTot2.setEditable(false);
@@ -221,7 +223,8 @@ public class Measurement extends JPanel {
     txtTot3.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        modifyTotalizer(Long.valueOf(txtTot3.getText().toString()), 4);
+        if (!txtTot3.getText().isEmpty())
+          modifyTotalizer(Long.valueOf(txtTot3.getText().toString()), 4);
       }
     });
     txtTot3.setEditable(false);
@@ -248,7 +251,8 @@ public class Measurement extends JPanel {
     txtTot4.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        modifyTotalizer(Long.valueOf(txtTot4.getText().toString()), 6);
+        if (!txtTot4.getText().isEmpty())
+          modifyTotalizer(Long.valueOf(txtTot4.getText().toString()), 6);
       }
     });
     txtTot4.setEditable(false);
@@ -275,7 +279,8 @@ public class Measurement extends JPanel {
     txtTot5.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        modifyTotalizer(Long.valueOf(txtTot5.getText().toString()), 8);
+        if (!txtTot5.getText().isEmpty())
+          modifyTotalizer(Long.valueOf(txtTot5.getText().toString()), 8);
       }
     });
     txtTot5.setEditable(false);
@@ -302,7 +307,8 @@ public class Measurement extends JPanel {
     txtTot6.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        modifyTotalizer(Long.valueOf(txtTot6.getText().toString()), 10);
+        if (!txtTot6.getText().isEmpty())
+          modifyTotalizer(Long.valueOf(txtTot6.getText().toString()), 10);
       }
     });
     txtTot6.setEditable(false);
@@ -328,7 +334,8 @@ public class Measurement extends JPanel {
     txtTot7.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        modifyTotalizer(Long.valueOf(txtTot7.getText().toString()), 12);
+        if (!txtTot7.getText().isEmpty())
+          modifyTotalizer(Long.valueOf(txtTot7.getText().toString()), 12);
       }
     });
     txtTot7.setEditable(false);
@@ -355,7 +362,8 @@ public class Measurement extends JPanel {
     txtTot8.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        modifyTotalizer(Long.valueOf(txtTot8.getText().toString()), 14);
+        if (!txtTot8.getText().isEmpty())
+          modifyTotalizer(Long.valueOf(txtTot8.getText().toString()), 14);
       }
     });
     txtTot8.setEditable(false);
