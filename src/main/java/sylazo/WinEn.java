@@ -1209,9 +1209,8 @@ Thread t;
 			String path = fn.getAbsolutePath();
 	        String extension = ".TXT";
 
-	        // The check is case-sensitive: "cfg" becomes "cfg.TXT", and "cfg.txt" becomes
-	        // "cfg.txt.TXT".
-	        if (!path.endsWith(extension)) 
+	        // The check ignores case: "cfg" becomes "cfg.TXT", and "cfg.txt" stays as it is.
+	        if (!path.toUpperCase().endsWith(extension)) 
 	        {
 	        	fn = new File(path + extension);
 	        }
