@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.Properties;
-import java.util.prefs.Preferences;
 
 import jssc.SerialPort;
 import jssc.SerialPortEvent;
@@ -255,7 +254,6 @@ public class FacileApp {
     
     public void loadAppIni()
     {
-	    Preferences.userRoot();
    	    String p = FacileParam.getApplicationStartUpPath();
    	    File iniFile = new File(p, "034.ini");  
 	    String content = "";
@@ -345,8 +343,8 @@ public class FacileApp {
 					// gives HW 2 and FW 120, shown as "FW: 1.2.0".
 					int _hw = rsp[1]/256;	//HW
 					int _fw = rsp[1]%256;	//FW
-					System.out.println(new StringBuilder("HW ver.:").append(_hw).toString());
-					System.out.println(new StringBuilder("FW ver.:").append(_fw).toString());
+					System.out.println("HW ver.:" + _hw);
+					System.out.println("FW ver.:" + _fw);
 					
 					int _firmwareVer1 = _fw/100;
 					int _firmwareVer2 = (_fw % 100 )/10;
@@ -586,7 +584,7 @@ public class FacileApp {
     	}
     	catch(Exception e)
     	{
-    		System.out.println(new StringBuilder("MODBUS-PORT error: ").append(e.getMessage()).toString());
+    		System.out.println("MODBUS-PORT error: " + e.getMessage());
     		modbus_close();
     		try {
 				coms.closePort();
@@ -616,7 +614,7 @@ public class FacileApp {
     private byte[] modbus_send_request(byte[] req, int tmo)
     {
         byte[] rsp = new byte[1024];
-        byte[] rsp2 = new byte[1024];
+        byte[] rsp2;
 	
         try{
         	coms.writeBytes(req);
@@ -669,8 +667,6 @@ public class FacileApp {
 	        		for (i = 0; i < len; i++) {
 	        			rspf[i]=rsp[i];
 	        		}
-	    
-					return rspf;     
 				}
         	return rspf;        	
         }
@@ -697,11 +693,10 @@ public class FacileApp {
     
     public int[] modbus_read_holding_register(int startReg, int nRegs)
     {
-        byte[] rsp = null;
         int[] rhr_rsp = null;
         
         byte[] req = Read_Holding_Registers(modbusAddr, startReg, nRegs);
-        rsp = modbus_send_request(req, modbusTmo);
+        byte[] rsp = modbus_send_request(req, modbusTmo);
         
         if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr) && (rsp[2] & 0xFF) == 2 * nRegs)
         {
@@ -720,9 +715,8 @@ public class FacileApp {
 
     public int modbus_read_holding_register_single_value(int startReg, int nRegs)
     {
-        byte[] rsp = null;
         byte[] req = Read_Holding_Registers(modbusAddr, startReg, nRegs);
-        rsp = modbus_send_request(req, modbusTmo);
+        byte[] rsp = modbus_send_request(req, modbusTmo);
         
         int rhr_rsp;
         // i is fixed at 1, so the value returned is always the second register of the reply (bytes
@@ -739,11 +733,10 @@ public class FacileApp {
 
     public long[] modbus_read_holding_register_with_harmonics(int startReg, int nRegs)
     {
-        byte[] rsp = null;
         long[] rhr_rsp = null;
         
         byte[] req = Read_Holding_Registers(modbusAddr, startReg, nRegs);
-        rsp = modbus_send_request(req, modbusTmo);
+        byte[] rsp = modbus_send_request(req, modbusTmo);
         
         if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr) && (rsp[2] & 0xFF) == 2 * nRegs)
         {
@@ -760,9 +753,8 @@ public class FacileApp {
     }
 
     public byte[] modbus_write_single_register(int startReg, long value){
-    	byte[] rsp = null;
     	byte[] req = Write_Single_Register(modbusAddr, startReg, value);
-    	rsp = modbus_send_request(req, modbusTmo);
+    	byte[] rsp = modbus_send_request(req, modbusTmo);
     	
     	if(rsp != null && modbus_check_valid_rsp(rsp, modbusAddr)){
     		return rsp;
@@ -772,9 +764,8 @@ public class FacileApp {
     
     public byte[] modbus_write_multiple_register(int startReg, long[] values)
     {
-        byte[] rsp = null;
         byte[] req = Write_Multiple_Register(modbusAddr, startReg, values);
-        rsp = modbus_send_request(req, modbusTmo);
+        byte[] rsp = modbus_send_request(req, modbusTmo);
 
         if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr))
         {
@@ -862,8 +853,7 @@ public class FacileApp {
 
     public long[] long_to_16bit_reg(long v)
     {
-    	long[] values = null;
-    	values = new long[2];
+    	long[] values = new long[2];
     	// The low word comes first. The high element is not masked, so a negative v or one wider
     	// than 32 bits keeps its upper bits. Example: 0x12345678 gives [0x5678, 0x1234].
     	values[0] = v & 0xFFFF;
@@ -874,8 +864,7 @@ public class FacileApp {
 
     public long[] long_to_unsignedlong(long v)
     {
-    	long[] values = null;
-        values = new long[2];
+    	long[] values = new long[2];
         // Both elements hold the same low 32 bits. Example: -1 gives 4294967295 twice.
         values[0] = v & 0xFFFFFFFFL;
         values[1] = v & 0xFFFFFFFFL;
@@ -896,9 +885,6 @@ public class FacileApp {
 
   //conversione da 2 unsigned short modbus (bit meno significativi pressi da buf[pos]) a long 
     public long modbus_lsw_to_long(int[] buf, int pos){
-    	int bits = buf[pos+1] << 16;
-    	bits+= buf[pos];
-    	
     	// The low word is at pos. The mask keeps the 32-bit result non-negative.
     	long retVal = (buf[pos] | buf[pos+1] << 16) & 0xFFFFFFFFL;
     	
