@@ -11,7 +11,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
@@ -692,11 +691,8 @@ Thread t;
 		byte[] reply = null;
 		if(fapp.modbus_open())
 		{
-			long[] values = null;
-			long[] valuesRE = null;
-			
-			values = new long[1]; 
-			valuesRE = new long[1];
+			long[] values = new long[1];
+			long[] valuesRE = new long[1];
 			
 			// Packs eight 0/1 flags into one byte, bit i for index i. For example flags
 			// 1,0,1,0,0,0,0,1 give 1 + 4 + 128 = 133. readCfgFromDev unpacks the same layout.
@@ -709,8 +705,7 @@ Thread t;
 			
 			reply = fapp.modbus_write_single_register(0x5E, Params.mbBaud);		
 			
-			long[] commValues = null;
-			commValues = new long[1];
+			long[] commValues = new long[1];
 			
 			// Address goes in the high byte, parity in bits 0-1 and the stop-bit flag in bit 2.
 			// For example address 5, parity 2, stop bit 1 give 5*256 + 2 + 4 = 1286 (0x0506).
@@ -762,8 +757,7 @@ Thread t;
 				}
 			}
 			
-			long[] nonVolatile = null;
-			nonVolatile = new long[1];
+			long[] nonVolatile = new long[1];
 			
 			// The non-volatile flag sits in bit 14: 1 becomes 16384 (0x4000), matching the mask
 			// used when reading 0x5C.
@@ -870,10 +864,6 @@ Thread t;
 				// bit 1 and address 5.
 				Params.mbParity = valuesCommSet[0] & 0x0003; 									//Individuazione della parity
 				Params.mbStopbit = (valuesCommSet[0] & 0x0004)/4; 								//Individuazione dello stopbit: 0 = 1 stopbit; 1 = 2 stopbit
-				short reg = (short) valuesCommSet[0];
-        		int parity = reg&0x0003;
-	        	int stopbit = (reg>>2)&0x0001;
-	        	int address = reg >>8;
 	        	Params.mbAddr = (valuesCommSet[0] & 0xFF00) / 256;
 			}			
 			valuesComm = fapp.modbus_read_holding_register(0x5E, 1);			
@@ -987,8 +977,7 @@ Thread t;
 			
 			if(ok)
 			{		
-				int[] baudRate = null;
-				baudRate = fapp.modbus_read_holding_register(0x5E, 1);								
+				int[] baudRate = fapp.modbus_read_holding_register(0x5E, 1);								
 				int[] parity = fapp.modbus_read_holding_register(0x5D, 1);
 				// Parity codes 0, 1 and 2 map to NONE, ODD and EVEN. Any other code leaves the
 				// text empty.
@@ -1007,12 +996,10 @@ Thread t;
 				// The device's baud register replaces comBaud, so getBaudString below reports the
 				// device's value.
 				fapp.comBaud = baudRate[0];
-				int[] valuesTotalizer = null;						
-				valuesTotalizer = fapp.modbus_read_holding_register(0xE, 24);				
+				int[] valuesTotalizer = fapp.modbus_read_holding_register(0xE, 24);				
 				
-				int[] totalizerStatus = new int[1];							//Stato totalizzatori
+				int[] totalizerStatus = fapp.modbus_read_holding_register(3, 1);	//Stato totalizzatori
 				int[] totalizerStatusArray = new int[12];					//Stato totalizzatori
-				totalizerStatus = fapp.modbus_read_holding_register(3, 1);
 				totalizerStatusArray[0] = (totalizerStatus[0] & 0b00000001) / 1;  //Totalizer
 				totalizerStatusArray[1] = (totalizerStatus[0] & 0b00000010) / 2; 
 				totalizerStatusArray[2] = (totalizerStatus[0] & 0b00000100) / 4; 
@@ -1022,9 +1009,8 @@ Thread t;
 				totalizerStatusArray[6] = (totalizerStatus[0] & 0b01000000) / 64; 
 				totalizerStatusArray[7] = (totalizerStatus[0] & 0b10000000) / 128;		
 				
-				int[] overunderStatus = new int[1];							//Stato over/under
+				int[] overunderStatus = fapp.modbus_read_holding_register(11, 1);	//Stato over/under
 				int[] overunderStatusArray = new int[12];					//Stato over/under
-				overunderStatus = fapp.modbus_read_holding_register(11, 1);
 				overunderStatusArray[0] = (overunderStatus[0] & 0b00000001) / 1;  //Overunder
 				overunderStatusArray[1] = (overunderStatus[0] & 0b00000010) / 2; 
 				overunderStatusArray[2] = (overunderStatus[0] & 0b00000100) / 4; 
@@ -1034,17 +1020,15 @@ Thread t;
 				overunderStatusArray[6] = (overunderStatus[0] & 0b01000000) / 64; 
 				overunderStatusArray[7] = (overunderStatus[0] & 0b10000000) / 128;
 				
-				int[] onoffdigout = new int[1];							//Visualizzazione tabella onoff digital output
+				int[] onoffdigout = fapp.modbus_read_holding_register(10, 1);	//Visualizzazione tabella onoff digital output
 				int[] onoffdigoutArray = new int[4];					//Visualizzazione tabella onoff digital output
-				onoffdigout = fapp.modbus_read_holding_register(10, 1);
 				onoffdigoutArray[0] = (onoffdigout[0] & 0b00000001) / 1;  //onoffdigout
 				onoffdigoutArray[1] = (onoffdigout[0] & 0b00000010) / 2; 
 				onoffdigoutArray[2] = (onoffdigout[0] & 0b00000100) / 4; 
 				onoffdigoutArray[3] = (onoffdigout[0] & 0b00001000) / 8;
 				
-				int[] alarm = new int[1];							//Visualizzazione tabella allarmi
+				int[] alarm = fapp.modbus_read_holding_register(2, 1);	//Visualizzazione tabella allarmi
 				int[] alarmArray = new int[8];						//Visualizzazione tabella allarmi
-				alarm = fapp.modbus_read_holding_register(2, 1);
 				alarmArray[0] = (alarm[0] & 0b00000001) / 1;  //Alarm
 				alarmArray[1] = (alarm[0] & 0b00000010) / 2; 
 				alarmArray[2] = (alarm[0] & 0b00000100) / 4; 
@@ -1054,20 +1038,17 @@ Thread t;
 				alarmArray[6] = (alarm[0] & 0b01000000) / 64; 
 				alarmArray[7] = (alarm[0] & 0b10000000) / 128;	
 				
-				int[] digOutStatus = new int[1];							//Visualizzazione tabella digital output
+				int[] digOutStatus = fapp.modbus_read_holding_register(4, 1);	//Visualizzazione tabella digital output
 				int[] digOutStatusArray = new int[4];						//Visualizzazione tabella digital output
-				digOutStatus = fapp.modbus_read_holding_register(4, 1);
 				digOutStatusArray[0] = (digOutStatus[0] & 0b00000001) / 1;  //Dig Output
 				digOutStatusArray[1] = (digOutStatus[0] & 0b00000010) / 2; 
 				digOutStatusArray[2] = (digOutStatus[0] & 0b00000100) / 4; 
 				digOutStatusArray[3] = (digOutStatus[0] & 0b00001000) / 8;					
 				
-				int[] serialNumber = null;		//Valore del numero seriale
-				
 				// Each of the three registers is left-padded to four digits only when it has
 				// exactly three. For example 912 becomes "0912", while 45 stays "45". They are
 				// joined in the order register 2, 1, 0.
-				serialNumber = fapp.modbus_read_holding_register(0x7B, 3);
+				int[] serialNumber = fapp.modbus_read_holding_register(0x7B, 3);		//Valore del numero seriale
 				String DDhh = "";
 				String YYmm = "";
 				String MMss = "";
@@ -1146,17 +1127,13 @@ Thread t;
 				}			
 				else if (pnlMeasurement.getWritePending() == 3)
 				{
-					long[] values = null; 
 					int writeSource = pnlMeasurement.getWriteSource();
 					long writeVal = pnlMeasurement.getWriteValue();
 					pnlMeasurement.resetWritePending();
 					
-					values = new long[1];
-					values = new long[2];
-					
 					// The value is split across two 16-bit registers. The address is offset from
 					// 0x0E, the start of the block read into valuesTotalizer.
-					values = fapp.long_to_16bit_reg(writeVal); 				//Valore suddiviso su 2 registri
+					long[] values = fapp.long_to_16bit_reg(writeVal); 				//Valore suddiviso su 2 registri
 							
 					reply = fapp.modbus_write_multiple_register(0x0E + writeSource, values);
 					
@@ -1188,10 +1165,8 @@ Thread t;
 	 */
 	public static String setDateParsing(String date) throws ParseException 
 	{
-		DateFormat mSDF = new SimpleDateFormat("MMdd");
-		
 		SimpleDateFormat formatter =  new SimpleDateFormat("MMdd");
-		return mSDF.format(formatter.parse(date));
+		return formatter.format(formatter.parse(date));
 	}	
 	
 	private void saveSettingsFile()
