@@ -182,7 +182,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e){
 				JComboBox comboBox = (JComboBox)e.getSource();
 				FilterValue item = (FilterValue)comboBox.getSelectedItem();
-				Params.filterValue[1] = (int) item.getValue();
+				Params.filterValue[1] = item.getValue();
 
 			}
 		});
@@ -216,7 +216,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e){
 				JComboBox comboBox = (JComboBox)e.getSource();
 				FilterValue item = (FilterValue)comboBox.getSelectedItem();
-				Params.filterValue[2] = (int) item.getValue();
+				Params.filterValue[2] = item.getValue();
 
 			}
 		});
@@ -313,7 +313,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e){
 				JComboBox comboBox = (JComboBox)e.getSource();
 				FilterValue item = (FilterValue)comboBox.getSelectedItem();
-				Params.filterValue[0] = (int) item.getValue();
+				Params.filterValue[0] = item.getValue();
 
 			}
 		});
@@ -353,7 +353,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e){
 				JComboBox comboBox = (JComboBox)e.getSource();
 				FilterValue item = (FilterValue)comboBox.getSelectedItem();
-				Params.filterValue[3] = (int) item.getValue();
+				Params.filterValue[3] = item.getValue();
 
 			}
 		});
@@ -387,7 +387,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e){
 				JComboBox comboBox = (JComboBox)e.getSource();
 				FilterValue item = (FilterValue)comboBox.getSelectedItem();
-				Params.filterValue[4] = (int) item.getValue();
+				Params.filterValue[4] = item.getValue();
 
 			}
 		});
@@ -496,7 +496,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e){
 				JComboBox comboBox = (JComboBox)e.getSource();
 				FilterValue item = (FilterValue)comboBox.getSelectedItem();
-				Params.filterValue[5] = (int) item.getValue();
+				Params.filterValue[5] = item.getValue();
 
 			}
 		});
@@ -536,7 +536,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e){
 				JComboBox comboBox = (JComboBox)e.getSource();
 				FilterValue item = (FilterValue)comboBox.getSelectedItem();
-				Params.filterValue[6] = (int) item.getValue();
+				Params.filterValue[6] = item.getValue();
 
 			}
 		});
@@ -570,7 +570,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e){
 				JComboBox comboBox = (JComboBox)e.getSource();
 				FilterValue item = (FilterValue)comboBox.getSelectedItem();
-				Params.filterValue[7] = (int) item.getValue();
+				Params.filterValue[7] = item.getValue();
 
 			}
 		});
@@ -709,14 +709,14 @@ public class Settings extends JPanel {
 		
 		// If a stored filter value is not in vectFilter, the box keeps its previous selection,
 		// which is none at startup, and Params is left as it was.
-		setSelectedValue(cbFilter0, (int)Params.filterValue[0]);
-		setSelectedValue(cbFilter1, (int)Params.filterValue[1]);
-		setSelectedValue(cbFilter2, (int)Params.filterValue[2]);
-		setSelectedValue(cbFilter3, (int)Params.filterValue[3]);
-		setSelectedValue(cbFilter4, (int)Params.filterValue[4]);
-		setSelectedValue(cbFilter5, (int)Params.filterValue[5]);
-		setSelectedValue(cbFilter6, (int)Params.filterValue[6]);
-		setSelectedValue(cbFilter7, (int)Params.filterValue[7]);
+		setSelectedValue(cbFilter0, Params.filterValue[0]);
+		setSelectedValue(cbFilter1, Params.filterValue[1]);
+		setSelectedValue(cbFilter2, Params.filterValue[2]);
+		setSelectedValue(cbFilter3, Params.filterValue[3]);
+		setSelectedValue(cbFilter4, Params.filterValue[4]);
+		setSelectedValue(cbFilter5, Params.filterValue[5]);
+		setSelectedValue(cbFilter6, Params.filterValue[6]);
+		setSelectedValue(cbFilter7, Params.filterValue[7]);
 	}
 	
 	
@@ -742,7 +742,7 @@ public class Settings extends JPanel {
 	 */
 	private int convertBoolToInt(boolean boolValue)
 	{
-		return (boolValue == true) ? 1 : 0;
+		return boolValue ? 1 : 0;
 	}
 	/**
 	 * Treats any nonzero value as selected, so Params entries other than 0 and 1 still show as
@@ -750,7 +750,7 @@ public class Settings extends JPanel {
 	 */
 	private boolean convertIntToBool(int intValue)
 	{
-		return (intValue != 0) ? true : false;
+		return intValue != 0;
 	}
 	
 	/**
