@@ -164,7 +164,7 @@ public class Measurement extends JPanel {
         // a plain integer; a click on the empty field, before setValues has filled it, does
         // nothing.
         if (!txtTot1.getText().isEmpty())
-          modifyTotalizer(Long.valueOf(txtTot1.getText().toString()), 0);
+          modifyTotalizer(Long.valueOf(txtTot1.getText()), 0);
       }
     });
     txtTot1.setEditable(false);
@@ -196,7 +196,7 @@ public class Measurement extends JPanel {
       @Override
       public void mouseClicked(MouseEvent e) {
         if (!txtTot2.getText().isEmpty())
-          modifyTotalizer(Long.valueOf(txtTot2.getText().toString()), 2);
+          modifyTotalizer(Long.valueOf(txtTot2.getText()), 2);
       }
     });
     txtTot2.setEditable(false);
@@ -224,7 +224,7 @@ public class Measurement extends JPanel {
       @Override
       public void mouseClicked(MouseEvent e) {
         if (!txtTot3.getText().isEmpty())
-          modifyTotalizer(Long.valueOf(txtTot3.getText().toString()), 4);
+          modifyTotalizer(Long.valueOf(txtTot3.getText()), 4);
       }
     });
     txtTot3.setEditable(false);
@@ -252,7 +252,7 @@ public class Measurement extends JPanel {
       @Override
       public void mouseClicked(MouseEvent e) {
         if (!txtTot4.getText().isEmpty())
-          modifyTotalizer(Long.valueOf(txtTot4.getText().toString()), 6);
+          modifyTotalizer(Long.valueOf(txtTot4.getText()), 6);
       }
     });
     txtTot4.setEditable(false);
@@ -280,7 +280,7 @@ public class Measurement extends JPanel {
       @Override
       public void mouseClicked(MouseEvent e) {
         if (!txtTot5.getText().isEmpty())
-          modifyTotalizer(Long.valueOf(txtTot5.getText().toString()), 8);
+          modifyTotalizer(Long.valueOf(txtTot5.getText()), 8);
       }
     });
     txtTot5.setEditable(false);
@@ -308,7 +308,7 @@ public class Measurement extends JPanel {
       @Override
       public void mouseClicked(MouseEvent e) {
         if (!txtTot6.getText().isEmpty())
-          modifyTotalizer(Long.valueOf(txtTot6.getText().toString()), 10);
+          modifyTotalizer(Long.valueOf(txtTot6.getText()), 10);
       }
     });
     txtTot6.setEditable(false);
@@ -335,7 +335,7 @@ public class Measurement extends JPanel {
       @Override
       public void mouseClicked(MouseEvent e) {
         if (!txtTot7.getText().isEmpty())
-          modifyTotalizer(Long.valueOf(txtTot7.getText().toString()), 12);
+          modifyTotalizer(Long.valueOf(txtTot7.getText()), 12);
       }
     });
     txtTot7.setEditable(false);
@@ -363,7 +363,7 @@ public class Measurement extends JPanel {
       @Override
       public void mouseClicked(MouseEvent e) {
         if (!txtTot8.getText().isEmpty())
-          modifyTotalizer(Long.valueOf(txtTot8.getText().toString()), 14);
+          modifyTotalizer(Long.valueOf(txtTot8.getText()), 14);
       }
     });
     txtTot8.setEditable(false);
@@ -964,7 +964,6 @@ public class Measurement extends JPanel {
    * Temp entry keeps its previous value, and that value is still queued.
    */
   public void modifyValue(int ctrlNum) {
-    int nv = 0;
     if (overunderStatusArray[ctrlNum] == 0) {
       overunderStatusArrayTemp[ctrlNum] = 1;
     } else if (overunderStatusArray[ctrlNum] == 1) {
@@ -982,7 +981,6 @@ public class Measurement extends JPanel {
    * modifyValue, a current state other than 0 or 1 leaves the Temp entry as it was.
    */
   public void manualDigOut(int ctrlNum, int writenum) {
-    int nv = 0;
     if (onoffdigoutStatusArray[ctrlNum] == 0) {
       digOutStatusArrayTemp[ctrlNum] = 1;
     } else if (onoffdigoutStatusArray[ctrlNum] == 1) {
